@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.galralin.technology.urdu.keyboard.R;
 
-public class PrivacyDialogFragment extends b.m.d.c_2 {
+public class PrivacyDialogFragment extends androidx.fragment.app.DialogFragment {
     public Button positiveButton;
     public Button negativeButton;
     public SharedPreferences preferences;
@@ -28,24 +28,24 @@ public class PrivacyDialogFragment extends b.m.d.c_2 {
 
         Bundle args = new Bundle();
 
-        fragment.y1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onStart() {
+        super.onStart();
 
         // The cast requires the fragment's dialog to be an AlertDialog. Replacing the button click
         // listeners bypasses the builder's listeners and their automatic dismiss.
-        positiveButton = ((AlertDialog) O1()).getButton(AlertDialog.BUTTON_POSITIVE);
-        negativeButton = ((AlertDialog) O1()).getButton(AlertDialog.BUTTON_NEGATIVE);
+        positiveButton = ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+        negativeButton = ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE);
 
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Dismissed explicitly because the replaced listener no longer closes the dialog.
-                O1().dismiss();
+                getDialog().dismiss();
 
                 // The listener runs before the preference write, so a listener reading "privacy"
                 // still sees the previous value.
@@ -64,7 +64,7 @@ public class PrivacyDialogFragment extends b.m.d.c_2 {
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                O1().dismiss();
+                getDialog().dismiss();
 
                 if (listener != null) {
                     listener.onAccept();
@@ -79,23 +79,23 @@ public class PrivacyDialogFragment extends b.m.d.c_2 {
     }
 
     @Override
-    public Dialog Q1(Bundle savedInstanceState) {
-        AlertDialog.Builder builder  = new AlertDialog.Builder(m());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder  = new AlertDialog.Builder(getActivity());
         builder.setIcon(R.drawable.icon)
-                .setTitle(O().getString(R.string.ime_name));
+                .setTitle(getResources().getString(R.string.ime_name));
 
         // Back and outside touches cannot close the dialog, so one of the buttons must be used.
         builder.setCancelable(false);
 
-        builder.setMessage(O().getString(R.string.optin_message));
+        builder.setMessage(getResources().getString(R.string.optin_message));
 
-        builder.setPositiveButton(m().getResources().getString(R.string.optin_yesbtn), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getActivity().getResources().getString(R.string.optin_yesbtn), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
 
-        builder.setNegativeButton(m().getResources().getString(R.string.optin_nobtn), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getActivity().getResources().getString(R.string.optin_nobtn), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
 
@@ -106,7 +106,7 @@ public class PrivacyDialogFragment extends b.m.d.c_2 {
         });
 
         // Inflated without a parent, so the root layout params in the XML are not applied.
-        View v = m().getLayoutInflater().inflate(R.layout.frg_privacy_policy, null);
+        View v = getActivity().getLayoutInflater().inflate(R.layout.frg_privacy_policy, null);
 
         TextView tv = v.findViewById(R.id.link_tv);
 
@@ -117,8 +117,8 @@ public class PrivacyDialogFragment extends b.m.d.c_2 {
                 // no effect.
                 try {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(U(R.string.privacy_link)));
-                    H1(i);
+                    i.setData(Uri.parse(getString(R.string.privacy_link)));
+                    startActivity(i);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -141,24 +141,24 @@ public class PrivacyDialogFragment extends b.m.d.c_2 {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // style 2: no frame
         int style = 2, theme;
         // The dialog takes the application's theme.
-        theme = m().getApplicationInfo().theme;
-        U1(style, theme);
+        theme = getActivity().getApplicationInfo().theme;
+        setStyle(style, theme);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(u());
-        int orientation = O().getConfiguration().orientation;
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        int orientation = getResources().getConfiguration().orientation;
 
         // Holds the current orientation while shown. Portrait stays portrait, and any other value,
         // undefined included, is locked to landscape.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            m().setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            m().setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            getActivity().setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 

@@ -289,6 +289,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
 
     public void saveInputLanguage(int inputLanguage) {
         prefsEditor = prefs.edit();
+        this.inputLanguage = inputLanguage;
         prefsEditor.putInt("INPUT_LANGUAGE", inputLanguage);
         // commit writes synchronously and fires onSharedPreferenceChanged, which reloads the other
         // option flags.
@@ -375,7 +376,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         LinearLayout wordsLinear = (LinearLayout) parent
                 .findViewById(R.id.wordsbar);
         final AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.i);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getResources().getString(R.string.banner_on_keyboard));
         // The banner stays hidden until the listener below makes it visible and redraws the
         // candidate strip.
@@ -384,8 +385,8 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void r() {
-                super.r();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
                 GalraLinSoftKeyboard.getCandidateView(GalraLinSoftKeyboard.this).invalidate();
             }
@@ -806,6 +807,10 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         // saveInputLanguage.
         inputLanguage = prefs.getInt("INPUT_LANGUAGE", 0);
         applyLanguageKeyboard();
+        // Number, date and phone fields keep the symbol layout that onStartInput chose.
+        if (currentKeyboard == symbolsEnglishKeyboard) {
+            keyboardView.setKeyboard(currentKeyboard);
+        }
         keyboardView.closing();
     }
 
@@ -818,7 +823,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         ic.beginBatchEdit();
 
         commitComposing(ic);
-        ic.commitText(text, 0);
+        ic.commitText(text, 1);
         ic.endBatchEdit();
         updateShiftState(getCurrentInputEditorInfo());
     }
@@ -1181,7 +1186,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
                 InputConnection ic = getCurrentInputConnection();
                 ic.commitText(GalraLinSoftKeyboard.getComposingWord(GalraLinSoftKeyboard.this) + emojicon.getEmoji(),
                         1);
-                GalraLinSoftKeyboard.getComposingWord(GalraLinSoftKeyboard.this).append(emojicon.getEmoji());
+                GalraLinSoftKeyboard.getComposingWord(GalraLinSoftKeyboard.this).setLength(0);
             }
         }
     }
@@ -1230,6 +1235,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
                     commitComposing(getCurrentInputConnection());
                 } else {
                     getCurrentInputConnection().commitText(composingWord, 1);
+                    composingWord.setLength(0);
                 }
                 commitCodePoint(pC);
             }

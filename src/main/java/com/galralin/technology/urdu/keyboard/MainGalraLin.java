@@ -171,8 +171,8 @@ public class MainGalraLin extends AppCompatActivity {
              * stays null until that load completes, so clicks in the meantime go straight to Help.
              */
             @Override
-            public void a() {
-                super.a();
+            public void onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent();
                 owner.button.startAnimation(owner.animation);
                 owner.sol.startActivity(new Intent(owner.sol, Help.class));
                 owner.sol.interstitialAd = null;
@@ -224,8 +224,8 @@ public class MainGalraLin extends AppCompatActivity {
              * stays null until that request succeeds.
              */
             @Override
-            public void a() {
-                super.a();
+            public void onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent();
                 owner.button.startAnimation(owner.animation);
                 Intent intent1 = new Intent(owner.sol, SettingsActivity.class);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -302,7 +302,7 @@ public class MainGalraLin extends AppCompatActivity {
 
             }
         });
-        dialog.W1(fm, "frg_privacy_policy");
+        dialog.show(fm, "frg_privacy_policy");
     }
 
     // Back finishes this activity without calling the default handling.

@@ -41,9 +41,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().l();
-        fragmentManager.o(R.id.settings, new SettingsFragment());
-        fragmentManager.h();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.settings, new SettingsFragment());
+        fragmentManager.commit();
 
         // Edits the default shared preferences, the same store MainGalraLin reads "privacy" from.
         editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
@@ -72,6 +72,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
 
 
+    }
+
+    /**
+     * Opens the theme picker, whose views hand their clicks to onClick; the settings screen's
+     * theme button calls it.
+     */
+    public void showThemes(View view) {
+        dialog = new Dialog(this);
+        dialog.setContentView(R.layout.theme_dialog);
+        dialog.show();
     }
 
     /**
