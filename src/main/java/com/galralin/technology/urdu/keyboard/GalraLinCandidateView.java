@@ -41,6 +41,7 @@ public class GalraLinCandidateView extends LinearLayout {
             TextView word = new TextView(getContext());
             word.setText(suggestions.get(i));
             word.setTextSize(18);
+            word.setSingleLine();
             word.setPadding(24, 12, 24, 12);
             word.setOnClickListener(new OnClickListener() {
                 @Override

@@ -395,6 +395,11 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         candidateView = new GalraLinCandidateView(this);
         candidateView.setService(this);
         setCandidatesViewShown(true);
+        // Since Android 12 the area holding the candidates takes their visibility only when the
+        // extract frame is updated, which the first show of the window does before this view
+        // exists; hiding and showing the extract view updates it and leaves it as it was.
+        setExtractViewShown(false);
+        setExtractViewShown(true);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight = .5f;

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -23,7 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
  * field, shows its window, and taps its keys as a finger would.
  */
 public final class KeyboardHost {
-    public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
+    public final Activity activity = app.get();
     public final GalraLinSoftKeyboard ime = Robolectric.setupService(GalraLinSoftKeyboard.class);
     private final InputMethod inputMethod = ime.onCreateInputMethodInterface();
     public EditText field;
@@ -49,6 +51,8 @@ public final class KeyboardHost {
         inputMethod.bindInput(new InputBinding(connection, null, 0, 0));
         inputMethod.startInput(connection, editorInfo);
         ime.showWindow(true);
+        // The input method's window takes no focus: the app's window keeps it and gets the keys.
+        app.windowFocusChanged(true);
         idle();
         return field;
     }
