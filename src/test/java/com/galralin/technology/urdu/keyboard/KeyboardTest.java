@@ -130,6 +130,9 @@ public class KeyboardTest {
         host.tap(-14);
         assertLayout(ime.urduKeyboard);
         assertEquals("بٹ۱،π:-)ا\uD83D\uDE00qQA1~", host.text());
+        host.tap(-16);
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(ime.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
