@@ -162,7 +162,10 @@ public class KeyboardTest {
         host.tap(-17);
         assertEquals(1, ime.prefs.getInt("theme", -1));
         assertDrawable(R.drawable.flag_b, ime.keyboardView.getBackground());
-        ime.theme = 12;
+        for (int theme = 2; theme <= 12; theme++) {
+            host.tap(-17);
+        }
+        assertEquals(12, ime.prefs.getInt("theme", -1));
         host.tap(-17);
         assertEquals(0, ime.prefs.getInt("theme", -1));
         assertDrawable(R.drawable.flag_d, ime.keyboardView.getBackground());
