@@ -86,6 +86,7 @@ public class PrivacyDialogFragment extends androidx.fragment.app.DialogFragment 
 
         // Back and outside touches cannot close the dialog, so one of the buttons must be used.
         builder.setCancelable(false);
+        setCancelable(false);
 
         builder.setMessage(getResources().getString(R.string.optin_message));
 

@@ -144,7 +144,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         prefs = PreferenceManager
                 .getDefaultSharedPreferences(GalraLinSoftKeyboard.this);
         // The service itself listens, so option flags reload whenever a preference is written,
-        // including by this class.
+        // including by this class. Prediction is read per field, in onStartInput.
         prefs.registerOnSharedPreferenceChangeListener(this);
         theme = prefs.getInt("theme", theme);
 
@@ -422,7 +422,6 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         loadSoundAndVibrate(prefs);
         loadKeyPreview(prefs);
         loadAutoComplete(prefs);
-        loadPrediction(prefs);
         // A keyboard must be set before the emoji popup below reads its height.
         applyLanguageKeyboard();
         setCandidatesView(onCreateCandidatesView());
@@ -736,7 +735,6 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         loadSoundAndVibrate(sharedPreferences);
         loadKeyPreview(sharedPreferences);
         loadAutoComplete(sharedPreferences);
-        loadPrediction(sharedPreferences);
     }
 
     @Override

@@ -15,9 +15,17 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import com.android.internal.infra.AndroidFuture;
+import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
+import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Does the system's part for the keyboard: starts GalraLinSoftKeyboard, binds it to a focused text
@@ -90,6 +98,24 @@ public final class KeyboardHost {
         ime.keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         ime.keyboardView.onTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Takes the system's side of the requests the service makes of it, such as to hide itself; returns their names. */
+    public List<String> recordRequests() {
+        List<String> requests = new ArrayList<>();
+        Object system = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IInputMethodPrivilegedOperations.class}, (proxy, method, args) -> {
+                    requests.add(method.getName());
+                    for (Object arg : args == null ? new Object[0] : args) {
+                        if (arg instanceof AndroidFuture) {
+                            ((AndroidFuture<?>) arg).complete(null);
+                        }
+                    }
+                    return null;
+                });
+        ((InputMethodPrivilegedOperations) ReflectionHelpers.getField(ime, "mPrivOps"))
+                .set((IInputMethodPrivilegedOperations) system);
+        return requests;
     }
 
     public String text() {

@@ -10,12 +10,15 @@ import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
 import app.keyboard.support.ActionKeyboard;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -233,14 +236,39 @@ public class KeyboardTest {
         assertEquals("th?" + first + ",", host.text());
     }
 
-    @Test
-    public void passwordFieldsTypeWithoutPrediction() {
-        host.focus(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
-        host.focus(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, EditorInfo.IME_ACTION_NONE);
-        host.tap('ک');
-        host.tap('ل');
-        assertEquals("کل", host.text());
+    private void assertTypesAbWithoutPrediction() {
+        host.tap('a');
+        host.tap('b');
         assertEquals(0, ime.composingWord.length());
+        assertEquals(0, ime.candidateView.getChildCount());
+        host.tap(' ');
+        assertEquals("ab ", host.text());
+    }
+
+    @Test
+    public void passwordFieldsTypeWithoutPredictionFirstAndAfterALanguageSwitch() throws InterruptedException {
+        awaitDictionary();
+        ime.prefs.edit().putInt("INPUT_LANGUAGE", 1).commit();
+        int password = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        host.focus(password, EditorInfo.IME_ACTION_NONE);
+        assertTypesAbWithoutPrediction();
+        host.focus(password, EditorInfo.IME_ACTION_NONE);
+        host.tap(-14);
+        host.tap(-15);
+        assertTypesAbWithoutPrediction();
+    }
+
+    @Test
+    public void closeKeyKeepsTheWordAndHidesTheKeyboard() {
+        host.focus(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        host.tap(-15);
+        List<String> requests = host.recordRequests();
+        host.tap('x');
+        host.tap('q');
+        host.tap(-3);
+        assertEquals("xq", host.text());
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(host.field.getText()));
+        assertTrue(requests.contains("hideMySoftInput"));
     }
 
     @Test

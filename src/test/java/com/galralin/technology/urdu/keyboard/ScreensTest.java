@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -73,9 +74,12 @@ public class ScreensTest {
     }
 
     @Test
-    public void privacyPromptOpensItsLinkAndYesIsNotAskedAgain() {
+    public void privacyPromptOutlastsBackOpensItsLinkAndYesIsNotAskedAgain() {
         MainGalraLin main = startMain();
         AlertDialog dialog = privacyDialog(main);
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        KeyboardHost.idle();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.link_tv).performClick();
         Intent link = nextStarted();
