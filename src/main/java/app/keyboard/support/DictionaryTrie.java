@@ -30,8 +30,8 @@ public class DictionaryTrie {
         @Override
         public TrieNode doInBackground(InputStream... params) {
             // populate the Trie from the stream, one word per line.
-            try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(params[0]));
+            // The reader, and the stream under it, are closed when the load ends either way.
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(params[0]))) {
                 TrieNode trie1 = new TrieNode();
                 String line;
                 while ( (line = reader.readLine()) != null) {

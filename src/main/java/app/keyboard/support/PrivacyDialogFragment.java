@@ -50,7 +50,7 @@ public class PrivacyDialogFragment extends androidx.fragment.app.DialogFragment 
                 // The listener runs before the preference write, so a listener reading "privacy"
                 // still sees the previous value.
                 if (listener != null) {
-                    listener.onDecline();
+                    listener.onAccept();
                 }
 
                 Log.d("TAGGGG_G", "privacy accepted");
@@ -67,10 +67,10 @@ public class PrivacyDialogFragment extends androidx.fragment.app.DialogFragment 
                 getDialog().dismiss();
 
                 if (listener != null) {
-                    listener.onAccept();
+                    listener.onDecline();
                 }
 
-                Log.d("TAGGGG_G", "privacy accepted");
+                Log.d("TAGGGG_G", "privacy declined");
 
                 // The negative button stores false under the same key.
                 preferences.edit().putBoolean("privacy", false).apply();
@@ -101,7 +101,7 @@ public class PrivacyDialogFragment extends androidx.fragment.app.DialogFragment 
                 dialog.dismiss();
 
                 if (listener != null) {
-                    listener.onAccept();
+                    listener.onDecline();
                 }
             }
         });
@@ -138,6 +138,8 @@ public class PrivacyDialogFragment extends androidx.fragment.app.DialogFragment 
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
+        // Releases the orientation that onCreate held while the dialog was shown.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         super.onDismiss(dialogInterface);
     }
 
@@ -154,8 +156,8 @@ public class PrivacyDialogFragment extends androidx.fragment.app.DialogFragment 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         int orientation = getResources().getConfiguration().orientation;
 
-        // Holds the current orientation while shown. Portrait stays portrait, and any other value,
-        // undefined included, is locked to landscape.
+        // Holds the current orientation while shown, until onDismiss. Portrait stays portrait, and
+        // any other value, undefined included, is locked to landscape.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             getActivity().setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {

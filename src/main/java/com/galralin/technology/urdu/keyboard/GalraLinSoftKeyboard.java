@@ -160,6 +160,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         // The dictionary is built from the bundled raw word list when the service is created.
         dictionary = DictionaryTrie.getInstance(getResources()
                 .openRawResource(R.raw.dict));
+        defaultWords.clear();
         defaultWords.add("the");
         defaultWords.add("of");
         defaultWords.add("and");
@@ -928,7 +929,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
                 keyboardView.setKeyboard(emojiKeyboard);
             } else if (curr == sortedKeyboard) {
                 keyboardView.setKeyboard(urduShiftKeyboard);
-                symbolsMode = false;
+                symbolsMode = true;
             }
 
         }
@@ -1054,7 +1055,9 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
     }
 
     public final void commitComposing(InputConnection inputConnection) {
-        pickSuggestion(inputConnection, 0);
+        // Only with auto-complete on does the first suggestion replace the word; otherwise an index
+        // past any list commits the word as typed.
+        pickSuggestion(inputConnection, autoCompleteEnabled ? 0 : Integer.MAX_VALUE);
     }
 
     public final void pickSuggestion(InputConnection ic, int candidateNo) {

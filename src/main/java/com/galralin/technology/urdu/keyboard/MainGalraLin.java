@@ -75,7 +75,7 @@ public class MainGalraLin extends AppCompatActivity {
         // start that intent are swallowed by the empty catch.
         if (getIntent().getExtras() != null){
 
-            Log.d("TAGG_CHECK_", getIntent().getExtras().getString("data"));
+            Log.d("TAGG_CHECK_", String.valueOf(getIntent().getExtras().getString("data")));
             try{
                 Intent intent2=new Intent(Intent.ACTION_VIEW);
                 intent2.setData(Uri.parse(getIntent().getExtras().getString("data")));
@@ -292,14 +292,14 @@ public class MainGalraLin extends AppCompatActivity {
         dialog.setListener(new PrivacyDialogFragment.PrivacyChoiceListener() {
             @Override
             public void onAccept() {
-                // System.exit after finish ends the whole process, not just this screen.
-                finish();
-                System.exit(0);
+
             }
 
             @Override
             public void onDecline() {
-
+                // System.exit after finish ends the whole process, not just this screen.
+                finish();
+                System.exit(0);
             }
         });
         dialog.show(fm, "frg_privacy_policy");

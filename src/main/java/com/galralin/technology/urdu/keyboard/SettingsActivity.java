@@ -31,8 +31,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public Dialog dialog;
 
     /**
-     * Runs only from the MobileAds callback. editor is null until then, and clicks before that end
-     * in onClick's catch.
+     * Runs only from the MobileAds callback.
      */
     public void initSettings() {
 
@@ -44,9 +43,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.replace(R.id.settings, new SettingsFragment());
         fragmentManager.commit();
-
-        // Edits the default shared preferences, the same store MainGalraLin reads "privacy" from.
-        editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -54,6 +50,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
 
         setContentView(R.layout.settings_activity);
+        // Edits the default shared preferences, the same store MainGalraLin reads "privacy" from.
+        editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override

@@ -221,11 +221,15 @@ public class KeyboardTest {
         host.tap(-15);
         host.tap('t');
         host.tap('h');
+        host.tap(' ');
+        assertEquals("th ", host.text());
+        host.tap('t');
+        host.tap('h');
         host.tap(-200);
         host.tap('?');
         host.tap(-12);
         host.tap('a');
-        assertEquals("th?a", host.text());
+        assertEquals("th th?a", host.text());
         ime.prefs.edit().putBoolean("prefAutoComplate", true).commit();
         host.tap(-5);
         host.tap('t');
@@ -233,7 +237,7 @@ public class KeyboardTest {
         String first = ime.candidateView.getSuggestions().get(0);
         host.tap(-200);
         host.tap(',');
-        assertEquals("th?" + first + ",", host.text());
+        assertEquals("th th?" + first + ",", host.text());
     }
 
     private void assertTypesAbWithoutPrediction() {

@@ -27,6 +27,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
+import app.keyboard.support.PrivacyDialogFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -116,6 +121,33 @@ public class ScreensTest {
             System.setSecurityManager(before);
         }
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void privacyButtonsTellTheListenerTheChoice() {
+        MainGalraLin main = startMain();
+        List<String> choices = new ArrayList<>();
+        PrivacyDialogFragment.PrivacyChoiceListener listener = new PrivacyDialogFragment.PrivacyChoiceListener() {
+            @Override
+            public void onAccept() {
+                choices.add("accept");
+            }
+
+            @Override
+            public void onDecline() {
+                choices.add("decline");
+            }
+        };
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            PrivacyDialogFragment fragment = PrivacyDialogFragment.newInstance("");
+            fragment.setListener(listener);
+            fragment.show(main.getSupportFragmentManager(), "choice");
+            KeyboardHost.idle();
+            ((AlertDialog) fragment.getDialog()).getButton(button).performClick();
+            KeyboardHost.idle();
+        }
+        assertEquals(Arrays.asList("accept", "decline"), choices);
+        assertFalse(prefs.getBoolean("privacy", true));
     }
 
     @Test
