@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import app.keyboard.support.ActionKeyboard;
@@ -126,14 +125,6 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
     public int maxKeyboardWidth;
     public Drawable themeBackground;
 
-    public static StringBuilder getComposingWord(GalraLinSoftKeyboard keyboard) {
-        return keyboard.composingWord;
-    }
-
-    public static GalraLinCandidateView getCandidateView(GalraLinSoftKeyboard keyboard) {
-        return keyboard.candidateView;
-    }
-
     /*
      * ON CREATE
      */
@@ -142,16 +133,13 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         super.onCreate();
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         prefs = PreferenceManager
-                .getDefaultSharedPreferences(GalraLinSoftKeyboard.this);
+                .getDefaultSharedPreferences(this);
         // The service itself listens, so option flags reload whenever a preference is written,
         // including by this class. Prediction is read per field, in onStartInput.
         prefs.registerOnSharedPreferenceChangeListener(this);
         theme = prefs.getInt("theme", theme);
 
         inputLanguage = prefs.getInt("INPUT_LANGUAGE", inputLanguage);
-
-        InputMethodManager inputMethodManager = (InputMethodManager) this
-                .getSystemService(INPUT_METHOD_SERVICE);
 
         wordSeparators = this.getResources().getString(
                 R.string.word_separators);
@@ -269,8 +257,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
             // theme indexes themeDrawables; cycleTheme keeps it in 0..12. On OutOfMemoryError the
             // previous background stays.
             themeBackground = getResources().getDrawable(themeDrawables[theme]);
-            // View.setBackground exists only from API 16.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 keyboardView.setBackground(themeBackground);
             }
         } catch (OutOfMemoryError e) {
@@ -374,8 +361,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         View parent = ((LayoutInflater) getApplicationContext()
                 .getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.five_mylayout, null);
-        LinearLayout wordsLinear = (LinearLayout) parent
-                .findViewById(R.id.wordsbar);
+        LinearLayout wordsLinear = parent.findViewById(R.id.wordsbar);
         final AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getResources().getString(R.string.banner_on_keyboard));
@@ -389,7 +375,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
             public void onAdLoaded() {
                 super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
-                GalraLinSoftKeyboard.getCandidateView(GalraLinSoftKeyboard.this).invalidate();
+                candidateView.invalidate();
             }
         });
 
@@ -514,8 +500,6 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
             // separator!
             if (isSpecialSeparator(pC)) {
                 handleCharacter(pC, keyCodes);
-                ActionKeyboard current = (ActionKeyboard) keyboardView
-                        .getKeyboard();
             } else {
                 // The composed word is committed before the separator so the separator lands after
                 // it.
@@ -910,7 +894,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
 
     public final void toggleSymbolKeyboard() {
         if (keyboardView != null) {
-            ActionKeyboard curr = (ActionKeyboard) keyboardView.getKeyboard();
+            ActionKeyboard curr = keyboardView.getKeyboard();
             // Cycles symbol pages 1, 2, smiley and back to 1; urduKeyboard and urduShiftKeyboard
             // swap with each other.
             if (curr == urduKeyboard) {
@@ -937,7 +921,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
 
     public final void switchToUrdu() {
         if (keyboardView != null) {
-            ActionKeyboard curr = (ActionKeyboard) keyboardView.getKeyboard();
+            ActionKeyboard curr = keyboardView.getKeyboard();
             if (curr != urduKeyboard
                     && curr != urduShiftKeyboard
                     && curr != symbolsUrduKeyboard
@@ -955,7 +939,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
 
     public final void switchToEnglish() {
         if (keyboardView != null) {
-            ActionKeyboard curr = (ActionKeyboard) keyboardView.getKeyboard();
+            ActionKeyboard curr = keyboardView.getKeyboard();
             if (curr != this.qwertyEnglishKeyboard
                     && curr != this.qwertyEnglishCapsKeyboard
                     && curr != this.qwertyEnglishShiftKeyboard
@@ -972,29 +956,25 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
 
     public final void switchToEmoji() {
         if (keyboardView != null) {
-            ActionKeyboard curr = (ActionKeyboard) keyboardView.getKeyboard();
             keyboardView.setKeyboard(emojiKeyboard);
         }
     }
 
     public final void switchToEnglishSymbols() {
         if (keyboardView != null) {
-            ActionKeyboard curr = (ActionKeyboard) keyboardView.getKeyboard();
             keyboardView.setKeyboard(symbolsEnglishKeyboard);
         }
     }
 
     public final void switchToSortedKeyboard() {
         if (keyboardView != null) {
-            ActionKeyboard curr = (ActionKeyboard) keyboardView.getKeyboard();
             keyboardView.setKeyboard(sortedKeyboard);
         }
     }
 
     public final void cycleEnglishLayout() {
         if (keyboardView != null) {
-            ActionKeyboard currentKeyboard = (ActionKeyboard) keyboardView
-                    .getKeyboard();
+            ActionKeyboard currentKeyboard = keyboardView.getKeyboard();
             // Layouts not listed here are left as they are.
             if (currentKeyboard == qwertyEnglishKeyboard) {
                 keyboardView.setKeyboard(qwertyEnglishCapsKeyboard);
@@ -1017,7 +997,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
 
     public final void toggleUrduSymbols() {
         if (keyboardView != null) {
-            ActionKeyboard curr = (ActionKeyboard) keyboardView.getKeyboard();
+            ActionKeyboard curr = keyboardView.getKeyboard();
             ActionKeyboard newKeyboard = symbolsUrduKeyboard;
             // Either Urdu symbol page returns to the Urdu letters; any other layout opens symbol
             // page one, unshifted.
@@ -1190,9 +1170,8 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         public void onEmojiconClicked(Emojicon emojicon) {
             if (emojicon != null) {
                 InputConnection ic = getCurrentInputConnection();
-                ic.commitText(GalraLinSoftKeyboard.getComposingWord(GalraLinSoftKeyboard.this) + emojicon.getEmoji(),
-                        1);
-                GalraLinSoftKeyboard.getComposingWord(GalraLinSoftKeyboard.this).setLength(0);
+                ic.commitText(composingWord + emojicon.getEmoji(), 1);
+                composingWord.setLength(0);
             }
         }
     }
@@ -1202,9 +1181,8 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
 
         @Override
         public void onEmojiconBackspaceClicked(View v) {
-            // Action 0 is ACTION_DOWN; only a down event is sent, flagged as coming from a soft
-            // keyboard.
-            KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0,
+            // Only a down event is sent, flagged as coming from a soft keyboard.
+            KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0,
                     0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
             getCurrentInputConnection().sendKeyEvent(event);
         }
