@@ -53,11 +53,9 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
     public final static int CODE_LANG_RI = -301;
     public final static int CODE_LANG_LI = -402;
 
-    public final static int CODE_LINGO = -15;
-    public final static int CODE_ENGLISH = -14;
+    public final static int CODE_ENGLISH = -15;
+    public final static int CODE_URDU = -14;
     public final static int ENGLISH_LOWER = -12;
-    private final static int CODE_LANGUAGE_SWITCH = -1;
-    private final static int CODE_SHIFT_STATE = -3;
     public final static int CODE_SYMBOL_SWITCH = -2;
 
     private final static int CODE_SYMBOL_SWITCH_URDU = -100;
@@ -67,10 +65,6 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
 
     private final static int CODE_EMOJI = -999;
     private final static int CODE_SETTINGS = -16;
-    /**
-     * Same value as CODE_LANGUAGE_SWITCH, so both names refer to one key code.
-     */
-    public final static int FIVE_ON_KEY = -1;
     public CompletionInfo[] completions;
     public EmojiconsPopup emojiPopup;
     public LatinKeyboardView keyboardView;
@@ -512,11 +506,11 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
                 case Keyboard.KEYCODE_DELETE:
                     handleBackspace();
                     break;
-                case CODE_LANGUAGE_SWITCH:
+                case Keyboard.KEYCODE_SHIFT:
                     cycleEnglishLayout();
                     break;
                 // This code hides the keyboard after committing the composed word.
-                case CODE_SHIFT_STATE:
+                case Keyboard.KEYCODE_CANCEL:
                     requestClose();
                     break;
                 case CODE_SYMBOL_SWITCH:
@@ -528,11 +522,11 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
                 case ENGLISH_LOWER:
                     switchToLowercase();
                     break;
-                case CODE_LINGO:
-                    switchToUrdu();
-                    break;
                 case CODE_ENGLISH:
                     switchToEnglish();
+                    break;
+                case CODE_URDU:
+                    switchToUrdu();
                     break;
                 case CODE_SYMBOL_SWITCH_URDU:
                     toggleSymbolKeyboard();
@@ -692,9 +686,9 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
     public void onPress(int pC) {
         // Function keys, Enter and space never show a key preview; other keys show one only if the
         // preference allows.
-        if (pC == FIVE_ON_KEY || pC == CODE_SYMBOL_SWITCH
+        if (pC == Keyboard.KEYCODE_SHIFT || pC == CODE_SYMBOL_SWITCH
                 || pC == CODE_SHIFT || pC == ENGLISH_LOWER
-                || pC == CODE_ENGLISH || pC == CODE_THEME || pC == CODE_LINGO
+                || pC == CODE_URDU || pC == CODE_THEME || pC == CODE_ENGLISH
                 || pC == '\n' || pC == ' ' || pC == CODE_SYMBOL_SWITCH_URDU
                 || pC == CODE_SYMBOL_SWITCH_ENGLISH || pC == CODE_SETTINGS) {
             keyboardView.setPreviewEnabled(false);
@@ -919,7 +913,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         }
     }
 
-    public final void switchToUrdu() {
+    public final void switchToEnglish() {
         if (keyboardView != null) {
             ActionKeyboard curr = keyboardView.getKeyboard();
             if (curr != urduKeyboard
@@ -937,7 +931,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         }
     }
 
-    public final void switchToEnglish() {
+    public final void switchToUrdu() {
         if (keyboardView != null) {
             ActionKeyboard curr = keyboardView.getKeyboard();
             if (curr != this.qwertyEnglishKeyboard
