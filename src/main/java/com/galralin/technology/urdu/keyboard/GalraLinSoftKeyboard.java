@@ -206,15 +206,15 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
     /*
      * Commit Key Code
      */
-    public final void commitKeyCode(int pC) {
+    public final void commitKeyCode(int primaryCode) {
         // Newline and digits go out as key events rather than text, so editors that react to Enter
         // or digit keys see them; for example '7' becomes KEYCODE_0 + 7, which is KEYCODE_7.
-        if (pC == '\n') {
+        if (primaryCode == '\n') {
             sendKeyPress(KeyEvent.KEYCODE_ENTER);
-        } else if (pC >= '0' && pC <= '9') {
-            sendKeyPress(KeyEvent.KEYCODE_0 + (pC - '0'));
+        } else if (primaryCode >= '0' && primaryCode <= '9') {
+            sendKeyPress(KeyEvent.KEYCODE_0 + (primaryCode - '0'));
         } else {
-            getCurrentInputConnection().commitText(String.valueOf((char) pC), 1);
+            getCurrentInputConnection().commitText(String.valueOf((char) primaryCode), 1);
         }
     }
 
@@ -301,7 +301,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
     }
 
     @SuppressLint("WrongConstant")
-    public final void playKeyClick(char pC) {
+    public final void playKeyClick(char c) {
         AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
         am.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5F);
     }
@@ -324,26 +324,26 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
         prefsEditor.commit();
     }
 
-    public final boolean handleMetaKey(int pC, KeyEvent pE) {
-        metaState = MetaKeyKeyListener.handleKeyDown(metaState, pC, pE);
+    public final boolean handleMetaKey(int keyCode, KeyEvent event) {
+        metaState = MetaKeyKeyListener.handleKeyDown(metaState, keyCode, event);
         int meta = MetaKeyKeyListener.getMetaState(metaState);
         // A key that yields no character (0) returns false, so the event falls through to the
         // default handling in onKeyDown and onKeyLongPress.
-        int pOutput = pE.getUnicodeChar(meta);
+        int output = event.getUnicodeChar(meta);
         metaState = MetaKeyKeyListener.adjustMetaAfterKeypress(metaState);
         InputConnection iConn = getCurrentInputConnection();
-        if (pOutput != 0 && iConn != null) {
+        if (output != 0 && iConn != null) {
             if (composingWord.length() > 0) {
                 char lastChar = composingWord.charAt(composingWord.length() - 1);
                 // Combines a pending dead accent held as the last composed char with the new char;
                 // on success the accent is removed and the combined char is typed in its place.
-                int pCombining = KeyEvent.getDeadChar(lastChar, pOutput);
-                if (pCombining != 0) {
-                    pOutput = pCombining;
+                int combining = KeyEvent.getDeadChar(lastChar, output);
+                if (combining != 0) {
+                    output = combining;
                     composingWord.setLength(composingWord.length() - 1);
                 }
             }
-            onKey(pOutput, null);
+            onKey(output, null);
             return true;
         }
 
@@ -488,21 +488,21 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
     }
 
     @Override
-    public void onKey(int pC, int[] keyCodes) {
-        if (isWordSeparator(pC)) {
+    public void onKey(int primaryCode, int[] keyCodes) {
+        if (isWordSeparator(primaryCode)) {
             // Don't add this char to the composingWord as it must be a
             // separator!
-            if (isSpecialSeparator(pC)) {
-                handleCharacter(pC, keyCodes);
+            if (isSpecialSeparator(primaryCode)) {
+                handleCharacter(primaryCode, keyCodes);
             } else {
                 // The composed word is committed before the separator so the separator lands after
                 // it.
                 commitComposing(getCurrentInputConnection());
-                commitKeyCode(pC);
+                commitKeyCode(primaryCode);
                 updateShiftState(getCurrentInputEditorInfo());
             }
         } else {
-            switch (pC) {
+            switch (primaryCode) {
                 case Keyboard.KEYCODE_DELETE:
                     handleBackspace();
                     break;
@@ -554,7 +554,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
                 default:
                     // An upper-case letter typed without shift moves the layout back to lower
                     // case.
-                    if (pC >= 'A' && pC <= 'Z') {
+                    if (primaryCode >= 'A' && primaryCode <= 'Z') {
                         // Convert from upper to lower case
                         if (!shifted) {
                             switchToLowercase();
@@ -565,19 +565,19 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
                     if (symbolsMode) {
                         resetUrduKeyboard();
                     }
-                    handleCharacter(pC, keyCodes);
+                    handleCharacter(primaryCode, keyCodes);
                     break;
             }
         }
     }
 
     @Override
-    public boolean onKeyDown(int pC, KeyEvent pE) {
-        switch (pC) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Only the first back press is offered to the view; a repeat or an unconsumed
                 // press returns false so the app gets it.
-                if (pE.getRepeatCount() == 0 && keyboardView != null) {
+                if (event.getRepeatCount() == 0 && keyboardView != null) {
                     if (keyboardView.handleBack()) {
                         return true;
                     }
@@ -595,7 +595,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
                 // Returning false passes Enter on to the app.
                 return false;
             case KeyEvent.KEYCODE_SPACE:
-                if ((pE.getMetaState() & KeyEvent.META_ALT_ON) != 0) {
+                if ((event.getMetaState() & KeyEvent.META_ALT_ON) != 0) {
                     InputConnection ic = getCurrentInputConnection();
                     if (ic != null) {
                         // Alt+Space types "android"
@@ -614,21 +614,21 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
             default:
                 // Meta keys are tracked only while prediction is on, matching onKeyUp.
                 if (predictionEnabled) {
-                    if (handleMetaKey(pC, pE)) {
+                    if (handleMetaKey(keyCode, event)) {
                         return true;
                     }
                 }
                 break;
         }
 
-        return super.onKeyDown(pC, pE);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public boolean onKeyLongPress(int pC, KeyEvent pE) {
-        switch (pC) {
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (pE.getRepeatCount() == 0 && keyboardView != null) {
+                if (event.getRepeatCount() == 0 && keyboardView != null) {
                     if (keyboardView.handleBack()) {
                         return true;
                     }
@@ -643,7 +643,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
                 }
                 break;
             case KeyEvent.KEYCODE_SPACE:
-                if ((pE.getMetaState() & KeyEvent.META_ALT_ON) != 0) {
+                if ((event.getMetaState() & KeyEvent.META_ALT_ON) != 0) {
                     InputConnection ic = getCurrentInputConnection();
                     if (ic != null) {
                         // Alt+Space types "android"
@@ -661,14 +661,14 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
                 // fall through
             default:
                 if (predictionEnabled) {
-                    if (handleMetaKey(pC, pE)) {
+                    if (handleMetaKey(keyCode, event)) {
                         return true;
                     }
                 }
                 break;
         }
 
-        return super.onKeyLongPress(pC, pE);
+        return super.onKeyLongPress(keyCode, event);
     }
 
     @Override
@@ -683,14 +683,14 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
     }
 
     @Override
-    public void onPress(int pC) {
+    public void onPress(int primaryCode) {
         // Function keys, Enter and space never show a key preview; other keys show one only if the
         // preference allows.
-        if (pC == Keyboard.KEYCODE_SHIFT || pC == CODE_SYMBOL_SWITCH
-                || pC == CODE_SHIFT || pC == ENGLISH_LOWER
-                || pC == CODE_URDU || pC == CODE_THEME || pC == CODE_ENGLISH
-                || pC == '\n' || pC == ' ' || pC == CODE_SYMBOL_SWITCH_URDU
-                || pC == CODE_SYMBOL_SWITCH_ENGLISH || pC == CODE_SETTINGS) {
+        if (primaryCode == Keyboard.KEYCODE_SHIFT || primaryCode == CODE_SYMBOL_SWITCH
+                || primaryCode == CODE_SHIFT || primaryCode == ENGLISH_LOWER
+                || primaryCode == CODE_URDU || primaryCode == CODE_THEME || primaryCode == CODE_ENGLISH
+                || primaryCode == '\n' || primaryCode == ' ' || primaryCode == CODE_SYMBOL_SWITCH_URDU
+                || primaryCode == CODE_SYMBOL_SWITCH_ENGLISH || primaryCode == CODE_SETTINGS) {
             keyboardView.setPreviewEnabled(false);
         } else {
             try {
@@ -1012,19 +1012,19 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
                 || Character.isDigit(primaryCode);
     }
 
-    public boolean isSpecialSeparator(int pC) {
-        return specialSeparators.contains(String.valueOf((char) pC));
+    public boolean isSpecialSeparator(int primaryCode) {
+        return specialSeparators.contains(String.valueOf((char) primaryCode));
     }
 
-    public boolean isWordSeparator(int pC) {
+    public boolean isWordSeparator(int primaryCode) {
         String separators = wordSeparators;
-        return separators.contains(String.valueOf((char) pC));
+        return separators.contains(String.valueOf((char) primaryCode));
     }
 
-    public final void commitCodePoint(int pC) {
+    public final void commitCodePoint(int codePoint) {
         // Character.toChars yields a surrogate pair for code points above 0xFFFF, so characters
         // outside the BMP such as most emoji are committed whole.
-        char[] chars = Character.toChars(pC);
+        char[] chars = Character.toChars(codePoint);
         getCurrentInputConnection().commitText(String.valueOf(chars), 1);
     }
 
@@ -1084,12 +1084,12 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
     /**
      * Sends a key down and a key up event for the given key code
      */
-    public final void sendKeyPress(int pC) {
+    public final void sendKeyPress(int keyCode) {
         // A down and an up event are both needed for the editor to see one full key press.
         getCurrentInputConnection().sendKeyEvent(
-                new KeyEvent(KeyEvent.ACTION_DOWN, pC));
+                new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         getCurrentInputConnection().sendKeyEvent(
-                new KeyEvent(KeyEvent.ACTION_UP, pC));
+                new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     public final void updateSuggestions() {
@@ -1189,22 +1189,22 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
     /**
      * Handles input of a Character
      */
-    public final void handleCharacter(int pC, int[] keyCodes) {
+    public final void handleCharacter(int primaryCode, int[] keyCodes) {
         if (vibrateEnabled) {
-            vibrateKey((char) pC);
+            vibrateKey((char) primaryCode);
         }
         if (soundEnabled) {
-            playKeyClick((char) pC);
+            playKeyClick((char) primaryCode);
         }
         if (isInputViewShown()) {
             if (keyboardView.isShifted()) {
                 // Character.toUpperCase leaves non-letters and letters without case unchanged.
-                pC = Character.toUpperCase(pC);
+                primaryCode = Character.toUpperCase(primaryCode);
             }
         }
         if (predictionEnabled) {
-            if (isWordCharacter(pC)) {
-                composingWord.append((char) pC);
+            if (isWordCharacter(primaryCode)) {
+                composingWord.append((char) primaryCode);
                 updatePredictions();
             } else {
                 // A non-word character ends the word: with auto-complete the first suggestion is
@@ -1215,10 +1215,10 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
                     getCurrentInputConnection().commitText(composingWord, 1);
                     composingWord.setLength(0);
                 }
-                commitCodePoint(pC);
+                commitCodePoint(primaryCode);
             }
         } else {
-            commitCodePoint(pC);
+            commitCodePoint(primaryCode);
         }
         updateShiftState(getCurrentInputEditorInfo());
     }
