@@ -25,7 +25,7 @@ public class Help extends Activity {
      */
     public void loadAd(){
 
-        adView = (AdView) findViewById(R.id.adVie);
+        adView = findViewById(R.id.adVie);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

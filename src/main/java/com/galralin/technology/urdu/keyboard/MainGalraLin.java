@@ -55,14 +55,14 @@ public class MainGalraLin extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public void setupViews() {
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Stays false until something stores true under "privacy". While it is false, the privacy
         // dialog is shown every time this method runs.
-        Boolean checkAccepted = prefs.getBoolean("privacy", false);
+        boolean checkAccepted = prefs.getBoolean("privacy", false);
 
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_translate);
         final Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.bounce);
@@ -91,12 +91,12 @@ public class MainGalraLin extends AppCompatActivity {
         showPrivacyPolicy();
         }
 
-        TextView t = (TextView) findViewById(R.id.privacypolicy);
+        TextView t = findViewById(R.id.privacypolicy);
         t.setPaintFlags(t.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 
 
-        final Button button = (Button) findViewById(R.id.configure_imes_setup_btn);
+        final Button button = findViewById(R.id.configure_imes_setup_btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class MainGalraLin extends AppCompatActivity {
                 startActivityForResult(new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
             }
         });
-        final Button button2 = (Button) findViewById(R.id.setup_input_lang);
+        final Button button2 = findViewById(R.id.setup_input_lang);
         button2.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
@@ -114,18 +114,17 @@ public class MainGalraLin extends AppCompatActivity {
 
                 button2.startAnimation(animation);
 
-                // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-                InputMethodManager imeManager = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager imeManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // Lets the user switch the active keyboard to this one.
                 imeManager.showInputMethodPicker();
             }
         });
 
 
-        final Button button3 = (Button) findViewById(R.id.generl_setup);
+        final Button button3 = findViewById(R.id.generl_setup);
         button3.setOnClickListener(new SetupClickListener(this,button3,animation));
 
-        final Button button4 = (Button) findViewById(R.id.setting_keyboard);
+        final Button button4 = findViewById(R.id.setting_keyboard);
         button4.setOnClickListener(new SettingsClickListener(this,button4,animation));
 
     }
@@ -133,12 +132,12 @@ public class MainGalraLin extends AppCompatActivity {
     // A static nested class holding an explicit activity reference rather than an implicit
     // outer-class reference.
     private static class SetupClickListener implements View.OnClickListener {
-        private final MainGalraLin sol;
+        private final MainGalraLin activity;
         private final Button button;
         private final Animation animation;
 
-        public SetupClickListener(final MainGalraLin sol, final Button button, final Animation animation){
-            this.sol = sol;
+        public SetupClickListener(final MainGalraLin activity, final Button button, final Animation animation){
+            this.activity = activity;
             this.button = button;
             this.animation = animation;
         }
@@ -147,16 +146,16 @@ public class MainGalraLin extends AppCompatActivity {
 
             // When an interstitial is loaded, Help is not opened here; HelpAdCallback opens it
             // instead.
-            if (sol.interstitialAd != null){
+            if (activity.interstitialAd != null){
 
-                sol.interstitialAd.show(sol);
-                sol.interstitialAd.setFullScreenContentCallback(new HelpAdCallback(this));
+                activity.interstitialAd.show(activity);
+                activity.interstitialAd.setFullScreenContentCallback(new HelpAdCallback(this));
 
             } else {
 
                 button.startAnimation(animation);
 
-                sol.startActivity(new Intent(sol, Help.class));
+                activity.startActivity(new Intent(activity, Help.class));
             }
         }
 
@@ -174,20 +173,20 @@ public class MainGalraLin extends AppCompatActivity {
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 owner.button.startAnimation(owner.animation);
-                owner.sol.startActivity(new Intent(owner.sol, Help.class));
-                owner.sol.interstitialAd = null;
-                owner.sol.loadInterstitialAd();
+                owner.activity.startActivity(new Intent(owner.activity, Help.class));
+                owner.activity.interstitialAd = null;
+                owner.activity.loadInterstitialAd();
             }
         }
     }
 
     private static class SettingsClickListener implements View.OnClickListener {
-        private final MainGalraLin sol;
+        private final MainGalraLin activity;
         private final Button button;
         private final Animation animation;
 
-        public SettingsClickListener(final MainGalraLin sol, final Button button, final Animation animation){
-            this.sol = sol;
+        public SettingsClickListener(final MainGalraLin activity, final Button button, final Animation animation){
+            this.activity = activity;
             this.button = button;
             this.animation = animation;
         }
@@ -196,20 +195,20 @@ public class MainGalraLin extends AppCompatActivity {
 
             // Same pattern as SetupClickListener: with an ad loaded, SettingsActivity is opened
             // from SettingsAdCallback instead of here.
-            if (sol.interstitialAd != null){
+            if (activity.interstitialAd != null){
 
-                sol.interstitialAd.show(sol);
-                sol.interstitialAd.setFullScreenContentCallback(new SettingsAdCallback(this));
+                activity.interstitialAd.show(activity);
+                activity.interstitialAd.setFullScreenContentCallback(new SettingsAdCallback(this));
 
             } else {
 
                 button.startAnimation(animation);
 
-                Intent intent1 = new Intent(sol, SettingsActivity.class);
+                Intent intent1 = new Intent(activity, SettingsActivity.class);
                 // Uses the same flag as SettingsAdCallback, so both routes start SettingsActivity
                 // the same way.
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                sol.startActivity(intent1);
+                activity.startActivity(intent1);
             }
         }
 
@@ -227,11 +226,11 @@ public class MainGalraLin extends AppCompatActivity {
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 owner.button.startAnimation(owner.animation);
-                Intent intent1 = new Intent(owner.sol, SettingsActivity.class);
+                Intent intent1 = new Intent(owner.activity, SettingsActivity.class);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                owner.sol.startActivity(intent1);
-                owner.sol.interstitialAd = null;
-                owner.sol.loadInterstitialAd();
+                owner.activity.startActivity(intent1);
+                owner.activity.interstitialAd = null;
+                owner.activity.loadInterstitialAd();
             }
         }
     }

@@ -35,7 +35,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      */
     public void initSettings() {
 
-        adView = (AdView) findViewById(R.id.adVieww);
+        adView = findViewById(R.id.adVieww);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

@@ -28,7 +28,7 @@ public class privacy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser app.
