@@ -63,7 +63,7 @@ public class ActionKeyboard extends Keyboard {
         Key key = new ActionKey(res, parent, x, y, parser);
 
         // If several keys start with newline, the last one parsed becomes actionKey.
-        if (key.codes[0] == (int) '\n') {
+        if (key.codes[0] == '\n') {
             actionKey = key;
         }
         return key;

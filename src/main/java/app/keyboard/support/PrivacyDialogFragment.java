@@ -147,11 +147,8 @@ public class PrivacyDialogFragment extends androidx.fragment.app.DialogFragment 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // style 2: no frame
-        int style = 2, theme;
         // The dialog takes the application's theme.
-        theme = getActivity().getApplicationInfo().theme;
-        setStyle(style, theme);
+        setStyle(STYLE_NO_FRAME, getActivity().getApplicationInfo().theme);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         int orientation = getResources().getConfiguration().orientation;

@@ -1017,8 +1017,7 @@ public class GalraLinSoftKeyboard extends InputMethodService implements
     }
 
     public boolean isWordSeparator(int primaryCode) {
-        String separators = wordSeparators;
-        return separators.contains(String.valueOf((char) primaryCode));
+        return wordSeparators.contains(String.valueOf((char) primaryCode));
     }
 
     public final void commitCodePoint(int codePoint) {

@@ -1,9 +1,7 @@
 package com.galralin.technology.urdu.keyboard;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.inputmethodservice.KeyboardView;
 import android.util.AttributeSet;
 
@@ -37,7 +35,6 @@ public class LatinKeyboardView extends KeyboardView {
         }
     }
 
-    @SuppressLint("DrawAllocation")
     @Override
     public void onDraw(Canvas canvas) {
 
@@ -45,10 +42,6 @@ public class LatinKeyboardView extends KeyboardView {
         // here.
         try {
             super.onDraw(canvas);
-
-            Paint keyTextPaint = new Paint();//Paint class holds the style and color information about how to
-            //draw geometries,text and bitmaps.
-            keyTextPaint.setTextAlign(Paint.Align.CENTER);
 
         } catch (ClassCastException e) {
             e.printStackTrace();
